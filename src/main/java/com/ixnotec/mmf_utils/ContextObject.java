@@ -233,7 +233,7 @@ public class ContextObject {
     } else if (value instanceof Boolean) {
       return (Boolean) value;
     } else {
-      return Boolean.valueOf((String)value);
+      return Boolean.valueOf(value.toString());
     }
   }
 

@@ -14,8 +14,9 @@ public class DefaultMerger implements Merger {
 
   @Override
   public Object merge(Object a, Object b) {
-    // Only maps, collections and byte arrays are combined. Any other A, including null, is
-    // replaced by B.
+    // KEEP_ORIGINAL keeps A whole. Otherwise only maps, collections and byte arrays are combined,
+    // and any other A, including null, is replaced by B.
+    if (strategy == Strategy.KEEP_ORIGINAL) return a;
     if (a instanceof Map) return mergeToMap((Map<Object, Object>) a, b);
     if (a instanceof Collection) return mergeToCollection((Collection<Object>) a, b);
     if (a instanceof byte[]) return mergeToByteArray((byte[]) a, b);

@@ -31,7 +31,7 @@ class ContextObjectTest {
   @Test
   void typedGettersConvertLoadedJson() throws Exception {
     ContextObject ctx = new ContextObject().loadFromJson(
-        "{\"n\":\" 3 \",\"d\":2.5,\"l\":\"a, b\",\"list\":[\"x\"],\"b\":\"TRUE\"}");
+        "{\"n\":\" 3 \",\"d\":2.5,\"l\":\"a, b\",\"list\":[\"x\"],\"b\":\"TRUE\",\"one\":1}");
     assertEquals(3, ctx.getIntProperty("n", 0));
     assertEquals(3L, ctx.getLongProperty("n", 0));
     assertEquals((short) 2, ctx.getShortProperty("d", (short) 0));
@@ -41,6 +41,7 @@ class ContextObjectTest {
     assertEquals(new LinkedHashSet<>(List.of("a", "b")), ctx.getSetProperty("l"));
     assertEquals(List.of("x"), ctx.getListProperty("list"));
     assertTrue(ctx.getBooleanValue("b", false));
+    assertEquals(false, ctx.getBooleanValue("one"));
   }
 
   @Test

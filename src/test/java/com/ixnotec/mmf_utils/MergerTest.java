@@ -53,6 +53,7 @@ class MergerTest {
     Map<String, Object> b = json("{\"y\":2}");
     assertSame(b, MergerFactory.withStrategy(Merger.Strategy.OVERWRITE).merge(a, b));
     assertSame(a, MergerFactory.withStrategy(Merger.Strategy.KEEP_ORIGINAL).merge(a, b));
+    assertSame(a, new DefaultMerger(Merger.Strategy.KEEP_ORIGINAL).merge(a, b));
     assertEquals("{x=1}", a.toString());
     assertThrows(IllegalArgumentException.class, () -> MergerFactory.withStrategy(null));
   }
