@@ -114,12 +114,10 @@ public final class XmlToJson {
 
       @Override
       public void characters(char[] ch, int start, int length) {
-         // data is only needed for the error message.
-         String data = new String(ch, start, length);
          StackEntry entry = stack.peek();
          if (entry == null) {
             throw new IllegalArgumentException(
-                  "Unexpected characters outside of an element: " + data);
+                  "Unexpected characters outside of an element: " + new String(ch, start, length));
          }
          entry.appendData(ch, start, length);
       }
@@ -203,9 +201,7 @@ public final class XmlToJson {
             Attributes atts) {
          // A default SAX factory is not namespace-aware, so qName is the tag as written, prefix
          // included.
-         StackEntry stackEntry = new StackEntry(qName, atts, jsonFactory);
-
-         stack.push(stackEntry);
+         stack.push(new StackEntry(qName, atts, jsonFactory));
       }
    }
 
